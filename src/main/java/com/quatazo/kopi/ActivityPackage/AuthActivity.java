@@ -1,5 +1,6 @@
 package com.quatazo.kopi.ActivityPackage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.quatazo.kopi.FragmentPackage.LogInFragment;
 import com.quatazo.kopi.FragmentPackage.RegisterFragment;
+import com.quatazo.kopi.LocalStorage.Storage;
 import com.quatazo.kopi.R;
 
 public class AuthActivity extends AppCompatActivity {
@@ -20,6 +22,11 @@ public class AuthActivity extends AppCompatActivity {
 
         initView();
 
+        if (new Storage(this).getLogInState()) {
+            startActivity(new Intent(this, DashboardActivity.class));
+            finish();
+            return;
+        }
         fragmentTransaction(new LogInFragment());
     }
 

@@ -1,0 +1,47 @@
+package com.quatazo.kopi.FragmentPackage;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.Result;
+import com.quatazo.kopi.ActivityPackage.DashboardActivity;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+public class ScannerFragment extends Fragment implements ZXingScannerView.ResultHandler {
+    ZXingScannerView scannerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        scannerView = new ZXingScannerView(getActivity());
+        return scannerView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        scannerView.setResultHandler(this);
+        scannerView.startCamera();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        scannerView.stopCamera();
+    }
+
+    @Override
+    public void handleResult(Result rawResult) {
+        ((DashboardActivity) getActivity()).FragmentTransaction(withScanData(new WithdrawFragment(), rawResult));
+    }
+
+    static Fragment withScanData(Fragment fragment, Result rawResult) {
+        Bundle bundle = new Bundle();
+        bundle.putString("SCAN_DATA", rawResult.getText());
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}
