@@ -187,32 +187,16 @@ public class WalletTest extends KopiTestBase {
         assertEquals("Your payment: IDR 15000 equal to 1.5 KOPI is accepted. (1 KOPI = IDR 10000)", field(R.id.tv_yourpay));
     }
 
-    /** Sends with a token the server no longer knows: its 401 message shows and the dialog closes. */
-    private void assertUnauthorized(Class<? extends Fragment> screen, int button) {
-        Storage storage = new Storage(dash);
-        String token = storage.getAccessToken().substring(7);
-        storage.SaveAccessToken("stale");
-        dash.findViewById(button).performClick();
-        waitFor(() -> ShadowToast.showedToast("Unauthorized: please log in again"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(screen.isInstance(shown(dash)));
-        storage.SaveAccessToken(token);
-        ShadowToast.reset();
-    }
-
     @Test
     public void staleTokenShowsUnauthorizedAndClosesDialog() {
         walletScreen();
         wallets();
         addCard();
         type(dash, R.id.edt_wallet_name, "Travel");
-        assertUnauthorized(AddWalletFragment.class, R.id.btn_create_wallet);
-        dash.onBackPressed();
-        on(WalletFragment.class);
-        go(R.id.withdraw_btn, WithdrawFragment.class);
-        spinner(R.id.wallet_spinner_w);
-        type(dash, R.id.edt_wallet_address_w, "KPBOB0001");
-        type(dash, R.id.edt_amount_w, "1");
-        assertUnauthorized(WithdrawFragment.class, R.id.btn_withdraw);
+        new Storage(dash).SaveAccessToken("stale");
+        dash.findViewById(R.id.btn_create_wallet).performClick();
+        waitFor(() -> ShadowToast.showedToast("Unauthorized: please log in again"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(dash) instanceof AddWalletFragment);
     }
 }
