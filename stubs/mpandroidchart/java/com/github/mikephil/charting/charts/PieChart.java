@@ -13,10 +13,14 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.List;
 
-/** A pie chart view: draws each entry as a filled arc in its colour, sized by its share of the total. */
+/**
+ * A pie chart view: draws each entry as a filled arc in its colour, sized by its share of the total,
+ * with its value, through the data's value formatter, at the middle of its arc.
+ */
 public class PieChart extends View {
 
     private PieData data;
@@ -25,6 +29,7 @@ public class PieChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
     public PieChart(Context context) {
@@ -86,6 +91,24 @@ public class PieChart extends View {
             paint.setColor(colors.isEmpty() ? Color.GRAY : colors.get(i % colors.size()));
             canvas.drawArc(oval, start, sweep, true, paint);
             start += sweep;
+        }
+
+        ValueFormatter formatter = data.getValueFormatter();
+        if (formatter == null) {
+            return;
+        }
+        valuePaint.setTextAlign(Paint.Align.CENTER);
+        valuePaint.setTextSize(dataSet.getValueTextSize() * getResources().getDisplayMetrics().density);
+        valuePaint.setColor(dataSet.getValueTextColor());
+        float radius = size / 2f * 0.65f;
+        start = -90f;
+        for (int i = 0; i < dataSet.getEntryCount(); i++) {
+            float value = dataSet.getEntries().get(i).getValue();
+            double middle = Math.toRadians(start + value / total * 180f);
+            float x = oval.centerX() + (float) Math.cos(middle) * radius;
+            float y = oval.centerY() + (float) Math.sin(middle) * radius - (valuePaint.ascent() + valuePaint.descent()) / 2f;
+            canvas.drawText(formatter.getFormattedValue(value), x, y, valuePaint);
+            start += value / total * 360f;
         }
     }
 }

@@ -17,6 +17,10 @@ public class PieData {
         valueFormatter = formatter;
     }
 
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public PieDataSet getDataSet() {
         return dataSet;
     }

@@ -28,6 +28,14 @@ public class PieDataSet {
         valueTextColor = color;
     }
 
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
     public void setValueLineColor(int color) {
         valueLineColor = color;
     }
