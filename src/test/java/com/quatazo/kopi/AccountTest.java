@@ -36,9 +36,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,33 @@ public class AccountTest extends KopiTestBase {
     }
 
     @Test
+    public void profileAnswersArrivingAfterTheDashboardIsGoneAreDropped() throws Exception {
+        DashboardActivity d = openProfile();
+        openEdit(d, "Jakarta");
+        CountDownLatch gate = new CountDownLatch(1);
+        answering(gate, "update-profile", "200 {\"success\":true,\"message\":\"Profile updated successfully\"}");
+        click(d, R.id.save_profile);
+        dashboard.pause().stop().destroy();
+        gate.countDown();
+        settle();
+
+        // a refused profile request, then a dropped connection
+        for (String reply : new String[]{"401 {}", "drop"}) {
+            dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+            DashboardActivity next = dashboard.get();
+            settle();
+            gate = new CountDownLatch(1);
+            answering(gate, "profile", reply);
+            click(next, R.id.mn_user);
+            waitFor(() -> shown(next) instanceof UserFragment && shown(next).isResumed());
+            dashboard.pause().stop().destroy();
+            gate.countDown();
+            settle();
+            assertTrue(next.isDestroyed());
+        }
+    }
+
+    @Test
     public void settingsPhoneVerificationRefusesWrongCodeAndVerifiesRightOne() {
         DashboardActivity d = logInAlice();
         Storage storage = new Storage(d);
@@ -189,6 +218,14 @@ public class AccountTest extends KopiTestBase {
         d.onBackPressed();
         assertBar(d, "Home", R.id.ic_home);
         assertEquals(View.VISIBLE, d.findViewById(R.id.bottom_navigation).getVisibility());
+
+        click(d, R.id.buy_coin);
+        waitFor(() -> shown(d) instanceof BuyTokenFragment);
+        click(d, R.id.buy_coin);
+        waitFor(() -> shown(d) instanceof HomeFragment);
+        ShadowToast.reset();
+        d.onBackPressed();
+        waitForToast("Press Again To Exit!");
 
         click(d, R.id.buy_coin);
         waitFor(() -> shown(d) instanceof BuyTokenFragment);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,20 @@ public class AuthTest extends KopiTestBase {
         assertTrue(screen(auth) instanceof LogInFragment);
         auth.onBackPressed();
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void registerScreenAndItsInputOutliveRecreation() {
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        controller.get().findViewById(R.id.tv_create_account).performClick();
+        assertTrue(screen(controller.get()) instanceof RegisterFragment);
+        type(controller.get(), R.id.edt_name, "Eve Putri");
+        controller.recreate();
+        AuthActivity auth = controller.get();
+        assertTrue(screen(auth) instanceof RegisterFragment);
+        assertEquals("Eve Putri", text(auth.getWindow().getDecorView(), R.id.edt_name));
+        auth.onBackPressed();
+        assertTrue(screen(auth) instanceof LogInFragment);
     }
 
     @Test

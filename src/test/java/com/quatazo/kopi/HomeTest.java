@@ -1,7 +1,9 @@
 package com.quatazo.kopi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.quatazo.kopi.ActivityPackage.DashboardActivity;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.quatazo.kopi.HelperPackage.Util;
 
@@ -17,6 +20,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +126,46 @@ public class HomeTest extends KopiTestBase {
         List<String> names = new ArrayList<>();
         for (View item : items(team, R.id.team_recycler, 4)) names.add(text(item, R.id.tv_emp_name));
         assertEquals(Arrays.asList("Rina Hartono", "Dimas Prakoso", "Sari Utami", "Agus Salim"), names);
+    }
+
+    private static final String TOKEN_WITHOUT_FIGURES = "200 {\"success\":true,\"landing_token_progress1\":\"30\","
+            + "\"landing_token_progress1_subtitle\":\"Token sale\",\"landing_token_progress2\":\"25\",\"landing_token_progress3\":\"20\","
+            + "\"landing_token_progress4\":\"10\",\"landing_token_progress5\":\"10\",\"landing_token_progress6\":\"5\"}";
+
+    /** Opens a new Home against the answering server and waits for the view of the tab at position. */
+    private void newHome(int position, CountDownLatch gate, String... pathAndReply) throws Exception {
+        DashboardActivity dash = dashboard == null ? logInAlice() : dashboard.get();
+        settle();
+        answering(gate, pathAndReply);
+        Fragment old = shown(dash);
+        dash.findViewById(R.id.mn_home).performClick();
+        waitFor(() -> shown(dash) != old && shown(dash).isResumed());
+        home = shown(dash).getView();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        ViewPager pager = home.findViewById(R.id.dashboard_viewpager);
+        waitFor(() -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView() != null);
+    }
+
+    @Test
+    public void tokenTabOutlivesAnEmptyBodyAndMissingFigures() throws Exception {
+        newHome(1, new CountDownLatch(0), "token-distribution-percentage", "200 ");
+        settle();
+        assertNull(((PieChart) home.findViewById(R.id.pie_chart)).getData());
+
+        newHome(1, new CountDownLatch(0), "token-distribution-percentage", TOKEN_WITHOUT_FIGURES);
+        settle();
+        assertEquals("Token sale", text(home, R.id.tv_destribution_one));
+        assertEquals(6, ((PieChart) home.findViewById(R.id.pie_chart)).getData().getDataSet().getEntryCount());
+    }
+
+    @Test
+    public void answersArrivingAfterTheDashboardIsGoneAreDropped() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        newHome(3, gate, "token-distribution-percentage", TOKEN_WITHOUT_FIGURES, "team-list", "200 {}");
+        dashboard.pause().stop().destroy();
+        gate.countDown();
+        settle();
+        assertTrue(dashboard.get().isDestroyed());
     }
 
     @Test

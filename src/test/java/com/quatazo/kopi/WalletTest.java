@@ -25,6 +25,8 @@ import com.quatazo.kopi.FragmentPackage.WalletFragment;
 import com.quatazo.kopi.FragmentPackage.WithdrawFragment;
 import com.quatazo.kopi.LocalStorage.Storage;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -185,6 +187,15 @@ public class WalletTest extends KopiTestBase {
         dash.findViewById(R.id.btn_paynow).performClick();
         waitForToast("Coin sent successfully");
         assertEquals("Your payment: IDR 15000 equal to 1.5 KOPI is accepted. (1 KOPI = IDR 10000)", field(R.id.tv_yourpay));
+    }
+
+    @Test
+    public void payNowShowsTheMessageOfAFailedWalletListWithoutData() throws Exception {
+        walletScreen();
+        wallets();
+        answering(new CountDownLatch(0), "wallets", "200 {\"success\":false,\"message\":\"No wallets yet\"}");
+        go(R.id.pay_now_btn, PaynowFragment.class);
+        waitForToast("No wallets yet");
     }
 
     @Test

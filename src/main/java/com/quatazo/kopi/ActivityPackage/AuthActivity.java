@@ -27,7 +27,12 @@ public class AuthActivity extends AppCompatActivity {
             finish();
             return;
         }
-        fragmentTransaction(new LogInFragment());
+        // After a recreation the fragment manager has already restored the shown screen.
+        if (savedInstanceState == null) {
+            fragmentTransaction(new LogInFragment());
+        } else {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.auth_container);
+        }
     }
 
     private void initView() {

@@ -37,8 +37,9 @@ import com.quatazo.kopi.R;
 
 /**
  * Hosts the main screens in dash_container and sets the header and bottom bar for each one. The
- * field fragment holds the last screen passed to FragmentTransaction. onBackPressed and the
- * buy-coin toggle decide everything from it, not from the fragment back stack.
+ * field fragment holds the last screen passed to FragmentTransaction, or the screen below once the
+ * buy panel closes. onBackPressed and the buy-coin toggle decide everything from it, not from the
+ * fragment back stack.
  */
 public class DashboardActivity extends AppCompatActivity {
 
@@ -283,23 +284,25 @@ public static boolean hasPermissions(Context context, String... permissions) {
         buyCoin.setImageResource(R.drawable.cancel);
         buyCoin.animate().rotation(90f).setDuration(300).start();
         //fragment to call
+        lastFragment = fragment;
         FragmentTransaction(new BuyTokenFragment());
         buyCoin.setImageResource(R.drawable.cancel);
     }
 
     /**
      * Switches back to the buy state. The panel is removed only while fragment still points at
-     * BuyTokenFragment, and the field is not changed here.
+     * BuyTokenFragment, and the field then points again at the screen below it.
      */
     private void BuyCoinBuyState() {
         buyCoin.setTag(true);
         buyCoin.clearAnimation();
         buyCoin.setImageResource(R.drawable.ic_buy_coin);
-        buyCoin.animate().rotation(-90f).setDuration(300).start();
+        buyCoin.animate().rotation(0f).setDuration(300).start();
         if (fragment instanceof BuyTokenFragment) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(0, R.anim.slide_down);
             fragmentTransaction.remove(fragment).commit();
+            fragment = lastFragment;
         }
         buyCoin.setImageResource(R.drawable.ic_buy_coin);
     }

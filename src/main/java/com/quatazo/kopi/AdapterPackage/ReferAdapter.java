@@ -58,8 +58,9 @@ public class ReferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 try {
                     ((ReferHolder) holder).joinDate.setText(Util.getFormattedDateForRefferal(referrals.get(position).getJoiningDate()));
                 } catch (ParseException e) {
-                    // On a parse failure the date text is left unchanged, so a recycled holder can
-                    // keep an earlier row's date.
+                    // On a parse failure the date shows as the server sent it, so a recycled
+                    // holder does not keep an earlier row's date.
+                    ((ReferHolder) holder).joinDate.setText(referrals.get(position).getJoiningDate());
                     e.printStackTrace();
                 }
                 ((ReferHolder) holder).userLevel.setText(referrals.get(position).getLevel());

@@ -51,11 +51,12 @@ public class RoadmapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         if (holder instanceof LeftViewHolder){
-            // On a parse failure the date text is left unchanged, so a recycled holder can keep
-            // another item's date.
+            // On a parse failure the date shows as the server sent it, so a recycled holder does
+            // not keep another item's date.
             try {
                 ((LeftViewHolder) holder).tvRoadDate.setText(Util.getFormattedDate(roadMapListList.get(position).getDate()));
             } catch (ParseException e) {
+                ((LeftViewHolder) holder).tvRoadDate.setText(roadMapListList.get(position).getDate());
                 e.printStackTrace();
             }
             ((LeftViewHolder) holder).tvRoadPosition.setText(""+String.valueOf(position+1));
@@ -69,6 +70,7 @@ public class RoadmapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try {
                 ((RightViewHolder) holder).tvRoadDateRight.setText(Util.getFormattedDate(roadMapListList.get(position).getDate()));
             } catch (ParseException e) {
+                ((RightViewHolder) holder).tvRoadDateRight.setText(roadMapListList.get(position).getDate());
                 e.printStackTrace();
             }
         }

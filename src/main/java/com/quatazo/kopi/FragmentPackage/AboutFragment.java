@@ -68,14 +68,14 @@ public class AboutFragment extends Fragment {
                     tv_description.setText(aboutICO.getAppAboutDescription());
                     tv_kyc.setText(aboutICO.getAppAboutKyc());
                     tag_recycler.setAdapter(new TagRecycler(getActivity(), aboutICO.getTagList()));
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -73,6 +73,7 @@ public class AddWalletFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(response.body());
                         Util.dissmisDialog(dialog);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
                         if (object.getBoolean("success")) {
                             ((DashboardActivity) getActivity()).onBackPressed();
@@ -83,14 +84,16 @@ public class AddWalletFragment extends Fragment {
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -101,14 +101,14 @@ public class BuyTokenFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -129,17 +129,21 @@ public class BuyTokenFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(response.body());
                         if (object.getBoolean("success")) {
-                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             JSONArray array = object.getJSONArray("message");
                             for (int i = 0; i < array.length(); i++) {
-                                Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -147,7 +151,7 @@ public class BuyTokenFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

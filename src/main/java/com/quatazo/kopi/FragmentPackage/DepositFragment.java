@@ -80,21 +80,25 @@ public class DepositFragment extends Fragment {
                             tv_deposit_address.setText(object.getJSONObject("data").getString("address"));
                         }
                         Util.dissmisDialog(dialog);
-                        Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                        }
                     } catch (JSONException e) {
                         Util.dissmisDialog(dialog);
                         e.printStackTrace();
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -181,7 +181,7 @@ public class EditUserFragment extends Fragment {
         MultipartBody.Part body = null;
         // With no picked image, body stays null and no "photo" part is built.
         if (file!=null){
-            RequestBody requestFile = RequestBody.create(MediaType.parse("image"),file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"),file);
             body = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
         }
 
@@ -199,11 +199,15 @@ public class EditUserFragment extends Fragment {
                         // the success flag.
                         if (object.getBoolean("success")){
                             Util.dissmisDialog(dialog);
-                            Toast.makeText(getActivity(), object.getString("message"),Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), object.getString("message"),Toast.LENGTH_SHORT).show();
+                            }
 
                         }else {
                             Util.dissmisDialog(dialog);
-                            Toast.makeText(getActivity(), object.getString("message"),Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), object.getString("message"),Toast.LENGTH_SHORT).show();
+                            }
                         }
                     } catch (JSONException e) {
                         Util.dissmisDialog(dialog);
@@ -211,13 +215,16 @@ public class EditUserFragment extends Fragment {
                     }
                 }else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found,Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found,Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
+                if (getActivity() == null) return;
                 // SocketTimeoutException is an IOException, so both branches show the same timeout
                 // text. Other throwables close the dialog and show nothing.
                 if(t instanceof SocketTimeoutException) {
@@ -261,17 +268,20 @@ public class EditUserFragment extends Fragment {
                         }
 
                     }else {
-                        Toast.makeText(getActivity(), profile.getMessage(),Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), profile.getMessage(),Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
-                }else {
+                }else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found,Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 if(t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), R.string.con_timeout,Toast.LENGTH_SHORT).show();
                 }else if(t instanceof IOException) {

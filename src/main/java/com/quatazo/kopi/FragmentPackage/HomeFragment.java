@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
 
                     }
 
-                }else {
+                }else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found,Toast.LENGTH_SHORT).show();
                 }
 
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
 
                 // Only timeouts produce a message. Other failures are silent.
-                if(t instanceof SocketTimeoutException)
+                if(t instanceof SocketTimeoutException && getActivity() != null)
                 {
                     Toast.makeText(getActivity(), R.string.con_timeout,Toast.LENGTH_SHORT).show();
                 }

@@ -86,6 +86,7 @@ public class LogInFragment extends Fragment {
                 if (response.isSuccessful()) {
                     UserLogIn userLogIn = new Gson().fromJson(response.body(), UserLogIn.class);
                     Util.dissmisDialog(dialog);
+                    if (getActivity() == null) return;
                     if (userLogIn.isSuccess()) {
                         UserLogIn.Data data = userLogIn.getData();
                         Storage storage = new Storage(getActivity());
@@ -100,14 +101,16 @@ public class LogInFragment extends Fragment {
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

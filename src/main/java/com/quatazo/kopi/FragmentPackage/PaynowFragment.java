@@ -201,18 +201,24 @@ public class PaynowFragment extends Fragment {
                             btn_withdraw.setEnabled(false);
 
                             // message that shows the transaction is success
-                            tv_yourpay.setText("Your payment: IDR " + edt_amountidr.getText() + " equal to " + edt_amount.getText() + " KOPI is accepted. (1" +
-                                    " KOPI = IDR " + kurs_digits + ")");
+                            if (kurs_digits != null) {
+                                tv_yourpay.setText("Your payment: IDR " + edt_amountidr.getText() + " equal to " + edt_amount.getText() + " KOPI is accepted. (1" +
+                                        " KOPI = IDR " + kurs_digits + ")");
+                            }
 
                             String msg = object.getString("message");
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
                             Util.dissmisDialog(dialog);
                         } else {
                             // On failure, "message" is read as an array and each entry is toasted.
                             // On success it is read as a single string.
                             JSONArray array = object.getJSONArray("message");
                             for (int i = 0; i < array.length(); i++) {
-                                Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                }
                             }
                             Util.dissmisDialog(dialog);
                         }
@@ -222,7 +228,9 @@ public class PaynowFragment extends Fragment {
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -230,7 +238,7 @@ public class PaynowFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
                 // Only timeouts show a message. Other failures just close the dialog.
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -261,33 +269,37 @@ public class PaynowFragment extends Fragment {
 
                     Gson gson = new Gson();
                     WalletList list = gson.fromJson(response.body(), WalletList.class);
-                    items = list.getData().getWallets();
                     if (list.isSuccess()) {
+                        items = list.getData().getWallets();
                         for (WalletList.WalletsItem item : list.getData().getWallets()) {
                             // walletNames is created once in onActivityCreated and only appended
                             // to here. The adapter is replaced on each pass, so the last one set
                             // holds every name.
                             walletNames.add(item.getName());
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.support_simple_spinner_dropdown_item, walletNames);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(wallet_spinner.getContext(), R.layout.support_simple_spinner_dropdown_item, walletNames);
                             wallet_spinner.setAdapter(adapter);
                         }
                         Util.dissmisDialog(dialog);
 
                     } else {
                         Util.dissmisDialog(dialog);
-                        Toast.makeText(getActivity(), list.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), list.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -90,6 +90,7 @@ public class PhoneVerificationFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 NetworkErrorHandler.handleError(response.code(), getActivity(), dialog);
                 Util.dissmisDialog(dialog);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body());
@@ -108,7 +109,7 @@ public class PhoneVerificationFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

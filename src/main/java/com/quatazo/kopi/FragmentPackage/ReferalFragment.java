@@ -63,17 +63,17 @@ public class ReferalFragment extends Fragment {
                     if (userReferral.isSuccess()) {
                         txt_referral_url.setText(userReferral.getUrl());
                         refer_recycler.setAdapter(new ReferAdapter(userReferral.getReferrals()));
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), userReferral.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -91,6 +91,7 @@ public class RegisterFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(response.body());
                         Util.dissmisDialog(dialog);
+                        if (getActivity() == null) return;
                         JSONArray messages = object.optJSONArray("message");
                         if (messages != null) {
                             for (int i = 0; i < messages.length(); i++) {
@@ -108,14 +109,16 @@ public class RegisterFragment extends Fragment {
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

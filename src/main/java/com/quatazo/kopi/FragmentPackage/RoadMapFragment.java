@@ -59,17 +59,17 @@ public class RoadMapFragment extends Fragment {
                     RoadMapList roadMapList = new Gson().fromJson(response.body(), RoadMapList.class);
                     if (roadMapList.isSuccess() && roadMapList.getRoadMapList() != null) {
                         road_map_recycler.setAdapter(new RoadmapRecyclerAdapter(roadMapList.getRoadMapList(), getActivity()));
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

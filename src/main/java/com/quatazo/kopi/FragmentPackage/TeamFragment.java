@@ -85,10 +85,10 @@ public class TeamFragment extends Fragment {
                             TeamRecyclerAdapter teamRecyclerAdapter = new TeamRecyclerAdapter(teamList.getTeamList(),getActivity());
                             team_recycler.setAdapter(teamRecyclerAdapter);
 
-                        }else {
+                        }else if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                         }
-                    }else {
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -98,7 +98,7 @@ public class TeamFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // Only timeouts are reported; other failures pass silently.
-                if (t instanceof SocketTimeoutException){
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

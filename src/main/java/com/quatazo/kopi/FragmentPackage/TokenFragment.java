@@ -85,6 +85,8 @@ public class TokenFragment extends Fragment {
                 if (response.body()!=null){
                     Gson gson = new Gson();
                     Token token = gson.fromJson(response.body(),Token.class);
+                    // Gson gives null for an empty body, which leaves the chart empty.
+                    if (token == null) return;
 
                     // Entries are added in order 1 to 6 and must line up with the six colors and
                     // the six subtitle views. If one value is not an integer, the entries added
@@ -98,7 +100,9 @@ public class TokenFragment extends Fragment {
                         entries.add(new PieEntry(Integer.parseInt(token.getLandingTokenProgress5())));
                         entries.add(new PieEntry(Integer.parseInt(token.getLandingTokenProgress6())));
                     }catch (NumberFormatException e){
-                        Toast.makeText(getActivity(), "Chart value can't be formatted!", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Chart value can't be formatted!", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     PieDataSet pieDataSet = new PieDataSet(entries,"");
@@ -108,7 +112,7 @@ public class TokenFragment extends Fragment {
                     pieDataSet.setSliceSpace(2);
                     // Colors are assigned by slice index, so R.color.one goes with progress 1,
                     // R.color.two with progress 2, and so on.
-                    pieDataSet.setColors(ColorTemplate.createColors(getResources(),new int[] {R.color.one,R.color.two,R.color.three,R.color.four,R.color.five,R.color.six}));
+                    pieDataSet.setColors(ColorTemplate.createColors(pieChart.getResources(),new int[] {R.color.one,R.color.two,R.color.three,R.color.four,R.color.five,R.color.six}));
 
                     PieData pieData = new PieData(pieDataSet);
                     pieData.setValueFormatter(new MyValueFormatter());
@@ -132,9 +136,14 @@ public class TokenFragment extends Fragment {
                     tvDestributionSix.setText(token.getLandingTokenProgress6Subtitle());
                     // For example, a raised value of "1.5" with coin name "btc" shows "1.50 BTC",
                     // and a worth of "1234.5" shows "$ 1234.50". String.format uses the default
-                    // locale, so the decimal separator may be a comma.
-                    tv_btc_raised.setText(String.format("%.2f %s",Double.parseDouble(token.getCoinRaised()),token.getWorthCoinName().toUpperCase()));
-                    tv_worth_of_coin.setText(String.format("$ %.2f",Double.parseDouble(token.getWorthCoinAmount())));
+                    // locale, so the decimal separator may be a comma. A missing or non-numeric
+                    // figure leaves its text, and any after it, as it was.
+                    try {
+                        tv_btc_raised.setText(String.format("%.2f %s",Double.parseDouble(token.getCoinRaised()),token.getWorthCoinName().toUpperCase()));
+                        tv_worth_of_coin.setText(String.format("$ %.2f",Double.parseDouble(token.getWorthCoinAmount())));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -142,7 +151,7 @@ public class TokenFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Only timeouts are reported; other failures leave the chart empty with no
                 // message.
-                if(t instanceof SocketTimeoutException){
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -154,12 +154,16 @@ public class UserFragment extends Fragment {
                     }else {
                         Util.dissmisDialog(dialog);
                         // When success is false, the server's own message is shown.
-                        Toast.makeText(getActivity(), profile.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), profile.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -168,7 +172,7 @@ public class UserFragment extends Fragment {
                 Util.dissmisDialog(dialog);
                 // SocketTimeoutException is itself an IOException, so every I/O failure shows the
                 // timeout message.
-                if (t instanceof SocketTimeoutException || t instanceof IOException) {
+                if ((t instanceof SocketTimeoutException || t instanceof IOException) && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
 

@@ -117,11 +117,15 @@ public class WithdrawFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(response.body());
                         if (object.getBoolean("success")) {
-                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             JSONArray array = object.getJSONArray("message");
                             for (int i = 0; i < array.length(); i++) {
-                                Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), array.getString(i), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                         Util.dissmisDialog(dialog);
@@ -131,14 +135,16 @@ public class WithdrawFragment extends Fragment {
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -163,22 +169,26 @@ public class WithdrawFragment extends Fragment {
                             items.add(item);
                             walletNames.add(item.getName());
                         }
-                        spinner.setAdapter(new ArrayAdapter<>(fragment.getActivity(), R.layout.support_simple_spinner_dropdown_item, walletNames));
+                        spinner.setAdapter(new ArrayAdapter<>(spinner.getContext(), R.layout.support_simple_spinner_dropdown_item, walletNames));
                         Util.dissmisDialog(dialog);
                     } else {
                         Util.dissmisDialog(dialog);
-                        Toast.makeText(fragment.getActivity(), list.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (fragment.getActivity() != null) {
+                            Toast.makeText(fragment.getActivity(), list.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     Util.dissmisDialog(dialog);
-                    Toast.makeText(fragment.getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    if (fragment.getActivity() != null) {
+                        Toast.makeText(fragment.getActivity(), R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Util.dissmisDialog(dialog);
-                if (t instanceof SocketTimeoutException) {
+                if (t instanceof SocketTimeoutException && fragment.getActivity() != null) {
                     Toast.makeText(fragment.getActivity(), R.string.con_timeout, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -6,7 +6,10 @@ import android.widget.Toast;
 
 public class NetworkErrorHandler {
 
-    /** Called with every status code; 2xx does nothing. */
+    /**
+     * Called with every status code; 2xx does nothing. A screen that has left its activity passes
+     * null and gets no toast.
+     */
     public static void handleError(int code, Activity activity, ProgressDialog dialog) {
         if (code >= 200 && code < 300) {
             return;
@@ -22,6 +25,8 @@ public class NetworkErrorHandler {
         } else {
             message = "Request failed: " + code;
         }
-        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        if (activity != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
     }
 }
