@@ -161,18 +161,18 @@ public static boolean hasPermissions(Context context, String... permissions) {
         mnHome = findViewById(R.id.mn_home);
         mnReffer = findViewById(R.id.mn_reffer);
         mnUser = findViewById(R.id.mn_user);
-        buyCoin = (ImageButton) findViewById(R.id.buy_coin);
+        buyCoin = findViewById(R.id.buy_coin);
         mnWallet = findViewById(R.id.mn_wallet);
-        dash_title = (TextView) findViewById(R.id.dash_title);
-        frameLayout = (FrameLayout) findViewById(R.id.dash_container);
-        bottomNavigation = (FrameLayout) findViewById(R.id.bottom_navigation);
-        btnSetting = (ImageView) findViewById(R.id.btn_setting);
-        btnSearch = (ImageView) findViewById(R.id.btn_search);
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        ic_Home = (ImageButton) findViewById(R.id.ic_home);
-        ic_wallet = (ImageButton) findViewById(R.id.ic_wallet);
-        ic_reffer = (ImageButton) findViewById(R.id.ic_refer);
-        ic_user = (ImageButton) findViewById(R.id.ic_user);
+        dash_title = findViewById(R.id.dash_title);
+        frameLayout = findViewById(R.id.dash_container);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        btnSetting = findViewById(R.id.btn_setting);
+        btnSearch = findViewById(R.id.btn_search);
+        btnBack = findViewById(R.id.btn_back);
+        ic_Home = findViewById(R.id.ic_home);
+        ic_wallet = findViewById(R.id.ic_wallet);
+        ic_reffer = findViewById(R.id.ic_refer);
+        ic_user = findViewById(R.id.ic_user);
         // The tag is the buy-coin state: true shows the buy icon, false means BuyTokenFragment is
         // open and the icon shows cancel. Every reader unboxes it with (boolean), so it must
         // always hold a Boolean.

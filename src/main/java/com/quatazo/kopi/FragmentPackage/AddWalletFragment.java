@@ -45,9 +45,9 @@ public class AddWalletFragment extends Fragment {
 
         View view = getView();
         if (view != null) {
-            edt_wallet_name = (EditText) view.findViewById(R.id.edt_wallet_name);
+            edt_wallet_name = view.findViewById(R.id.edt_wallet_name);
             edt_wallet_name.setTag("Wallet Name");
-            btn_create_wallet = (Button) view.findViewById(R.id.btn_create_wallet);
+            btn_create_wallet = view.findViewById(R.id.btn_create_wallet);
         }
 
         btn_create_wallet.setOnClickListener(new View.OnClickListener() {

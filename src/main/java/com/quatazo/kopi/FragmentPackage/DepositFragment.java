@@ -49,9 +49,9 @@ public class DepositFragment extends Fragment {
 
         View view = getView();
         if (view != null) {
-            wallet_spinner = (Spinner) view.findViewById(R.id.wallet_spinner_d);
-            btn_get_address = (Button) view.findViewById(R.id.btn_get_address);
-            tv_deposit_address = (TextView) view.findViewById(R.id.tv_deposit_address);
+            wallet_spinner = view.findViewById(R.id.wallet_spinner_d);
+            btn_get_address = view.findViewById(R.id.btn_get_address);
+            tv_deposit_address = view.findViewById(R.id.tv_deposit_address);
         }
 
         WithdrawFragment.getWalletList(this, wallet_spinner, items);

@@ -144,12 +144,12 @@ public class EditUserFragment extends Fragment {
     private void initViews(){
         View view = getView();
         if(view!=null) {
-            save_profile = (ImageButton) view.findViewById(R.id.save_profile);
-            profileImage = (CircleImageView) view.findViewById(R.id.iv_user_photo);
+            save_profile = view.findViewById(R.id.save_profile);
+            profileImage = view.findViewById(R.id.iv_user_photo);
 
             /** user name and email will be shown here at top of the page - with call api**/
-            userName = (TextView) view.findViewById(R.id.tv_name);
-            userEmail = (TextView) view.findViewById(R.id.tv_email);
+            userName = view.findViewById(R.id.tv_name);
+            userEmail = view.findViewById(R.id.tv_email);
 
             edtName = view.findViewById(R.id.edt_user_name);
             edtName.setTag("Name");

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getActivity())
                     .inflate(R.layout.test_2, tabLayout, false);
-            TextView tabTitle = (TextView) relativeLayout.findViewById(R.id.tab_title);
+            TextView tabTitle = relativeLayout.findViewById(R.id.tab_title);
             tabTitle.setText(adapter.getPageTitle(i));
             tab.setCustomView(relativeLayout);
             tab.select();

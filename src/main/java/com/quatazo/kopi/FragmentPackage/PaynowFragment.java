@@ -84,16 +84,16 @@ public class PaynowFragment extends Fragment {
         View view = getView();
         if (view != null)
         {
-            edt_amount = (EditText) view.findViewById(R.id.edt_amount_p);
+            edt_amount = view.findViewById(R.id.edt_amount_p);
             edt_amount.setTag("Amount Kopi");
-            edt_amountidr = (EditText) view.findViewById(R.id.edt_amountidr_p);
+            edt_amountidr = view.findViewById(R.id.edt_amountidr_p);
             edt_amountidr.setTag("Amount IDR");
-            wallet_spinner = (Spinner) view.findViewById(R.id.wallet_spinner_p);
-            edt_wallet_address = (EditText) view.findViewById(R.id.edt_wallet_address_p);
+            wallet_spinner = view.findViewById(R.id.wallet_spinner_p);
+            edt_wallet_address = view.findViewById(R.id.edt_wallet_address_p);
             edt_wallet_address.setTag("Wallet Address");
-            btn_scan_qr = (ImageButton) view.findViewById(R.id.btn_scan_qr_p);
-            btn_withdraw = (Button) view.findViewById(R.id.btn_paynow);
-            tv_yourpay = (TextView ) view.findViewById(R.id.tv_yourpay);
+            btn_scan_qr = view.findViewById(R.id.btn_scan_qr_p);
+            btn_withdraw = view.findViewById(R.id.btn_paynow);
+            tv_yourpay = view.findViewById(R.id.tv_yourpay);
             tv_yourpay.setText("");
         }
 

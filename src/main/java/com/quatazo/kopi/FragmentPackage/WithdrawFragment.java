@@ -63,13 +63,13 @@ public class WithdrawFragment extends Fragment {
 
         View view = getView();
         if (view != null) {
-            wallet_spinner = (Spinner) view.findViewById(R.id.wallet_spinner_w);
-            edt_wallet_address = (EditText) view.findViewById(R.id.edt_wallet_address_w);
+            wallet_spinner = view.findViewById(R.id.wallet_spinner_w);
+            edt_wallet_address = view.findViewById(R.id.edt_wallet_address_w);
             edt_wallet_address.setTag("Wallet Address");
-            edt_amount = (EditText) view.findViewById(R.id.edt_amount_w);
+            edt_amount = view.findViewById(R.id.edt_amount_w);
             edt_amount.setTag("Amount Kopi");
-            btn_scan_qr = (ImageButton) view.findViewById(R.id.btn_scan_qr_w);
-            btn_withdraw = (Button) view.findViewById(R.id.btn_withdraw);
+            btn_scan_qr = view.findViewById(R.id.btn_scan_qr_w);
+            btn_withdraw = view.findViewById(R.id.btn_withdraw);
         }
 
         Bundle bundle = getArguments();
