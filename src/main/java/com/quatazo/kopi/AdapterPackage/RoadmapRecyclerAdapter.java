@@ -59,11 +59,11 @@ public class RoadmapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((LeftViewHolder) holder).tvRoadDate.setText(roadMapListList.get(position).getDate());
                 e.printStackTrace();
             }
-            ((LeftViewHolder) holder).tvRoadPosition.setText(""+String.valueOf(position+1));
+            ((LeftViewHolder) holder).tvRoadPosition.setText(String.valueOf(position+1));
             ((LeftViewHolder) holder).tvRoadTitle.setText(roadMapListList.get(position).getTitle());
             ((LeftViewHolder) holder).tvRoadDescription.setText(roadMapListList.get(position).getDescription());
         }else if(holder instanceof  RightViewHolder) {
-            ((RightViewHolder) holder).tvRoadPositionRight.setText(""+String.valueOf(position+1));
+            ((RightViewHolder) holder).tvRoadPositionRight.setText(String.valueOf(position+1));
             ((RightViewHolder) holder).tvRoadTitleRight.setText(roadMapListList.get(position).getTitle());
             ((RightViewHolder) holder).tvRoadDescRight.setText(roadMapListList.get(position).getDescription());
             // Both branches bind the same four values, only in a different order.

@@ -68,8 +68,7 @@ public class TagRecycler extends RecyclerView.Adapter<TagRecycler.TagHolder> {
     private int randomColor(){
         // nextInt(5) returns 0 to 4, which matches the five cases in onBindViewHolder one to one,
         // so every bind sets a colour.
-        int randomNumber = random.nextInt(5);
-        return randomNumber;
+        return random.nextInt(5);
     }
 
     class TagHolder extends  RecyclerView.ViewHolder{

@@ -101,7 +101,6 @@ public class PaynowFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String amount1;
             String result = bundle.getString("SCAN_DATA");
             // SCAN_DATA is read as "=" separated parts: address, KOPI amount, IDR amount, rate.
             // The -1 limit keeps trailing empty parts. Non-digit, non-dot characters are stripped
@@ -111,20 +110,16 @@ public class PaynowFragment extends Fragment {
 
             // With fewer than four parts, only the address is filled in. kurs_digits stays null.
             if (parts.length > 3) {
-                amount1 = parts[1];
-                amount1 = amount1.replaceAll("[^0-9.]", "");
-                String idr = parts[2];
-                idr = idr.replaceAll("[^0-9.]", "");
-                kurs_digits = parts[3];
-                kurs_digits = kurs_digits.replaceAll("[^0-9.]", "");
+                String amount = parts[1].replaceAll("[^0-9.]", "");
+                String idr = parts[2].replaceAll("[^0-9.]", "");
+                kurs_digits = parts[3].replaceAll("[^0-9.]", "");
                 edt_amountidr.setText(idr);
-                edt_amount.setText(amount1);
+                edt_amount.setText(amount);
             }
 
             // parts[0] is always present because split returns at least one element, so the
             // address is filled in whenever arguments exist.
-            String wallet_id = parts[0];
-            edt_wallet_address.setText(wallet_id);
+            edt_wallet_address.setText(parts[0]);
         }
 
         btn_scan_qr.setOnClickListener(new View.OnClickListener(){
