@@ -93,7 +93,7 @@ public class DashboardActivity extends AppCompatActivity {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        storage.SaveLogInSate(false);
+                        storage.SaveLogInState(false);
                         Intent intent = new Intent(DashboardActivity.this, AuthActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

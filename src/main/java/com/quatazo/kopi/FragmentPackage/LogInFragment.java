@@ -92,7 +92,7 @@ public class LogInFragment extends Fragment {
                         Storage storage = new Storage(getActivity());
                         storage.SaveAccessToken(data.getAccessToken());
                         storage.SaveAccessType(data.getAccessType());
-                        storage.SaveLogInSate(true);
+                        storage.SaveLogInState(true);
                         storage.saveIsPhoneVerified("1".equals(data.getUserInfo().getPhoneVerified()));
                         startActivity(new Intent(getActivity(), DashboardActivity.class));
                         getActivity().finish();

@@ -12,11 +12,11 @@ public class Storage {
 
     private Context context;
 
-    private static final String ACCESS_TYPE = "Bearer";
-    private static final boolean LOGIN_SATE = false;
-    private static final String ACCESS_TOKEN = null;
-    private  static final  String REFRESH_TOKEN = null;
-    private static final boolean IS_PHONE_VERIFIED =false;
+    private static final String DEFAULT_ACCESS_TYPE = "Bearer";
+    private static final boolean DEFAULT_LOGIN_STATE = false;
+    private static final String DEFAULT_ACCESS_TOKEN = null;
+    private  static final  String DEFAULT_REFRESH_TOKEN = null;
+    private static final boolean DEFAULT_IS_PHONE_VERIFIED =false;
 
 
 
@@ -32,19 +32,19 @@ public class Storage {
 
     private SharedPreferences.Editor getPreferencesEditor(){
 
-        return getsharedPreferences().edit();
+        return getSharedPreferences().edit();
 
 
     }
 
-    private SharedPreferences getsharedPreferences(){
+    private SharedPreferences getSharedPreferences(){
 
         return context.getSharedPreferences("MyICOappData",Context.MODE_PRIVATE);
 
     }
 
 
-    public void SaveLogInSate(boolean logInState){
+    public void SaveLogInState(boolean logInState){
 
         // commit() writes synchronously, so each setter blocks its calling thread until the value
         // is stored.
@@ -54,7 +54,7 @@ public class Storage {
 
     public boolean getLogInState(){
 
-        return getsharedPreferences().getBoolean("logged_in",LOGIN_SATE);
+        return getSharedPreferences().getBoolean("logged_in",DEFAULT_LOGIN_STATE);
 
     }
 
@@ -71,7 +71,7 @@ public class Storage {
      */
     public String getAccessToken(){
 
-        return  getAccessType()+" "+getsharedPreferences().getString("token", ACCESS_TOKEN);
+        return  getAccessType()+" "+getSharedPreferences().getString("token", DEFAULT_ACCESS_TOKEN);
 
     }
 
@@ -83,7 +83,7 @@ public class Storage {
 
     private String getAccessType(){
 
-        return  getsharedPreferences().getString("type", ACCESS_TYPE);
+        return  getSharedPreferences().getString("type", DEFAULT_ACCESS_TYPE);
 
     }
 
@@ -97,7 +97,7 @@ public class Storage {
 
     public String getRefreshToken(){
 
-        return  getsharedPreferences().getString("refresh", REFRESH_TOKEN);
+        return  getSharedPreferences().getString("refresh", DEFAULT_REFRESH_TOKEN);
 
     }
 
@@ -111,7 +111,7 @@ public class Storage {
 
     public boolean getIsPhoneVerified(){
 
-        return getsharedPreferences().getBoolean("phone",IS_PHONE_VERIFIED);
+        return getSharedPreferences().getBoolean("phone",DEFAULT_IS_PHONE_VERIFIED);
 
     }
 
