@@ -46,7 +46,7 @@ public class DashboardActivity extends AppCompatActivity {
     ImageButton buyCoin, ic_Home, ic_user, ic_wallet, ic_reffer;
     LinearLayout mnHome, mnReffer, mnUser, mnWallet;
     TextView dash_title;
-    ImageView btnSearch, btnSetting, btnBack;
+    ImageView btnLogout, btnSetting, btnBack;
     FrameLayout frameLayout, bottomNavigation;
     Storage storage;
     String titleKeeper;
@@ -82,7 +82,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
-        btnSearch.setOnClickListener(new View.OnClickListener() {
+        btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
@@ -119,13 +119,13 @@ public class DashboardActivity extends AppCompatActivity {
         });
         // Requested at startup with request code 1, and only when at least one of the two is not
         // yet granted.
-        String st[] = new String[]
+        String permissions[] = new String[]
                 {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                 };
-        if (!hasPermissions(this, st)) {
-            ActivityCompat.requestPermissions(this, st, 1);
+        if (!hasPermissions(this, permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, 1);
         }
     }
 
@@ -167,7 +167,7 @@ public static boolean hasPermissions(Context context, String... permissions) {
         frameLayout = findViewById(R.id.dash_container);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         btnSetting = findViewById(R.id.btn_setting);
-        btnSearch = findViewById(R.id.btn_search);
+        btnLogout = findViewById(R.id.btn_search);
         btnBack = findViewById(R.id.btn_back);
         ic_Home = findViewById(R.id.ic_home);
         ic_wallet = findViewById(R.id.ic_wallet);
@@ -198,7 +198,7 @@ public static boolean hasPermissions(Context context, String... permissions) {
         } else if (fragment instanceof SettingFragment) {
             btnBack.setVisibility(View.VISIBLE);
             bottomNavigation.setVisibility(View.GONE);
-            btnSearch.setVisibility(View.GONE);
+            btnLogout.setVisibility(View.GONE);
             btnSetting.setVisibility(View.GONE);
             dash_title.setText("Settings");
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dash_title.getLayoutParams();
@@ -234,7 +234,7 @@ public static boolean hasPermissions(Context context, String... permissions) {
             layoutParams.setMargins((int) Util.DpToPx(DashboardActivity.this, 16), 0, 0, 0);
             dash_title.setLayoutParams(layoutParams);
             btnBack.setVisibility(View.GONE);
-            btnSearch.setVisibility(View.VISIBLE);
+            btnLogout.setVisibility(View.VISIBLE);
             btnSetting.setVisibility(View.VISIBLE);
             bottomNavigation.setVisibility(View.VISIBLE);
         }

@@ -50,9 +50,9 @@ public class ReferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Visibility is set both ways because holders are recycled. Only the last row
                 // hides its R.id.line view.
                 if (position == referrals.size()-1){
-                    ((ReferHolder) holder).view.setVisibility(View.GONE);
+                    ((ReferHolder) holder).line.setVisibility(View.GONE);
                 }else {
-                    ((ReferHolder) holder).view.setVisibility(View.VISIBLE);
+                    ((ReferHolder) holder).line.setVisibility(View.VISIBLE);
                 }
                 ((ReferHolder) holder).name.setText(referrals.get(position).getFullName());
                 try {
@@ -84,13 +84,13 @@ public class ReferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     class ReferHolder extends RecyclerView.ViewHolder{
-        View view;
+        View line;
 
         TextView name,joinDate,userLevel;
 
         public ReferHolder(View view) {
             super(view);
-            this.view = view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             name  = view.findViewById(R.id.txt_refer_name);
             joinDate = view.findViewById(R.id.txt_refer_date);
             userLevel = view.findViewById(R.id.txt_refer_level);

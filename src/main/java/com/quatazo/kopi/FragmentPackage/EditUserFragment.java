@@ -177,7 +177,7 @@ public class EditUserFragment extends Fragment {
         RequestBody nameBody = RequestBody.create(MultipartBody.FORM, name);
         RequestBody countryBody = RequestBody.create(MultipartBody.FORM, country);
         RequestBody cityBody = RequestBody.create(MultipartBody.FORM, city);
-        RequestBody adressBody = RequestBody.create(MultipartBody.FORM, fullAddress);
+        RequestBody addressBody = RequestBody.create(MultipartBody.FORM, fullAddress);
         MultipartBody.Part body = null;
         // With no picked image, body stays null and no "photo" part is built.
         if (file!=null){
@@ -185,8 +185,8 @@ public class EditUserFragment extends Fragment {
             body = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
         }
 
-        Call<String> profileInfoCall = apiService.updateProfile(storage.getAccessToken(), nameBody, countryBody, cityBody, adressBody, body);
-        profileInfoCall.enqueue(new Callback<String>() {
+        Call<String> updateProfileCall = apiService.updateProfile(storage.getAccessToken(), nameBody, countryBody, cityBody, addressBody, body);
+        updateProfileCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // handleError runs for every status code, including 2xx, before the body is read.

@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class PaynowFragment extends Fragment {
     EditText edt_amount, edt_amountidr, edt_wallet_address;
     ImageButton btn_scan_qr;
-    Button btn_withdraw;
+    Button btn_paynow;
     String walletID = null;
     JSONArray walletListArray;
     List<WalletList.WalletsItem> items;
@@ -92,7 +92,7 @@ public class PaynowFragment extends Fragment {
             edt_wallet_address = view.findViewById(R.id.edt_wallet_address_p);
             edt_wallet_address.setTag("Wallet Address");
             btn_scan_qr = view.findViewById(R.id.btn_scan_qr_p);
-            btn_withdraw = view.findViewById(R.id.btn_paynow);
+            btn_paynow = view.findViewById(R.id.btn_paynow);
             tv_yourpay = view.findViewById(R.id.tv_yourpay);
             tv_yourpay.setText("");
         }
@@ -156,7 +156,7 @@ public class PaynowFragment extends Fragment {
         });
 
 
-        btn_withdraw.setOnClickListener(new View.OnClickListener() {
+        btn_paynow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditText[] editTexts = new EditText[]{
@@ -193,7 +193,7 @@ public class PaynowFragment extends Fragment {
                         if (object.getBoolean("success")) {
                             // After a successful payment the button is disabled, so this screen
                             // cannot submit again.
-                            btn_withdraw.setEnabled(false);
+                            btn_paynow.setEnabled(false);
 
                             // message that shows the transaction is success
                             if (kurs_digits != null) {
@@ -248,8 +248,8 @@ public class PaynowFragment extends Fragment {
         final ProgressDialog dialog = Util.showDialog(getActivity());
         Storage storage = new Storage(getActivity());
         RetrofitInterface apiService = RetrofitClient.getRetrofit().create(RetrofitInterface.class);
-        Call<String> withdrawCall = apiService.getWalletList(storage.getAccessToken());
-        withdrawCall.enqueue(new Callback<String>() {
+        Call<String> walletListCall = apiService.getWalletList(storage.getAccessToken());
+        walletListCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.body() != null) {

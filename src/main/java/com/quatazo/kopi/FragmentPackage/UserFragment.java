@@ -56,7 +56,7 @@ public class UserFragment extends Fragment {
 
         // The views must be bound before the click listener is attached and before the request
         // starts, because both use these fields.
-        intiView();
+        initView();
         edit_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class UserFragment extends Fragment {
         getProfileInfo();
     }
 
-    private void intiView() {
+    private void initView() {
         View view = getView();
         if(view!=null)
         {
