@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
 
     private void getIcoStartAndEndDate(){
         RetrofitInterface apiService = RetrofitClient.getRetrofit().create(RetrofitInterface.class);
-        Call<String> icoStartAndEndDateCall = apiService.getIcoStarAndEndDate();
+        Call<String> icoStartAndEndDateCall = apiService.getIcoStartAndEndDate();
         icoStartAndEndDateCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

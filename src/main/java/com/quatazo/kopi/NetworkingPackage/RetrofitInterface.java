@@ -74,7 +74,7 @@ public interface RetrofitInterface {
     Call<String> getWalletList(@Header("Authorization") String auth_token);
 
     /**
-     * The requests from here down to getIcoStarAndEndDate send no Authorization header.
+     * The requests from here down to getIcoStartAndEndDate send no Authorization header.
      */
     @GET("team-list")
     Call<String> getTeamList();
@@ -89,7 +89,7 @@ public interface RetrofitInterface {
     Call<String> getToken();
 
     @GET("kopi-date")
-    Call<String> getIcoStarAndEndDate();
+    Call<String> getIcoStartAndEndDate();
 
     /**
      * This sends a POST to "send" with form fields and returns no local data.
